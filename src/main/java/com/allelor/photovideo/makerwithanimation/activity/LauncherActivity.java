@@ -204,8 +204,8 @@ public class LauncherActivity extends AppCompatActivity {
             interstitialAd.setAdListener(new AdListener() {
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     // The next interstitial is requested as soon as this one closes, so isLoaded()
                     // can be true on the next button press. The navigation that follows depends on
                     // pendingAction, which the button handlers set just before show().
