@@ -522,6 +522,11 @@ public class LauncherActivity extends AppCompatActivity {
         if (nativeAdBase != null) {
             nativeAdBase.destroy();
         }
+        // So is the network receiver, which may never have been registered.
+        try {
+            unregisterReceiver(this.networkReceiver);
+        } catch (Exception unused) {
+        }
     }
 
     public void populateNativeAd(NativeAd nativeAd, View adView) {
