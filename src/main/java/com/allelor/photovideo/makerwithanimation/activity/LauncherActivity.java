@@ -50,6 +50,8 @@ import com.facebook.ads.NativeAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.allelor.photovideo.makerwithanimation.Acti.MyApplication;
 import com.allelor.photovideo.makerwithanimation.R;
 import com.allelor.photovideo.makerwithanimation.service.CreateVideoService;
@@ -62,8 +64,6 @@ import com.allelor.photovideo.makerwithanimation.util.ServiceItem;
 import adapter.OnServiceItemClickListener;
 import adapter.ServiceAdapter;
 import model.MediaData;
-import serializer.JsonConverter;
-import typeref.TypeReference;
 
 import java.util.ArrayList;
 
@@ -291,9 +291,9 @@ public class LauncherActivity extends AppCompatActivity {
 
     public static ArrayList<ServiceItem> loadItemsFromPrefs(Context context, String key) {
 
-        return (ArrayList) new JsonConverter().fromJson(
+        return new Gson().fromJson(
                 PreferenceManager.getDefaultSharedPreferences(context).getString(key, null),
-                new TypeReference<ArrayList<ServiceItem>>() {
+                new TypeToken<ArrayList<ServiceItem>>() {
 
                 }.getType());
     }
@@ -653,7 +653,7 @@ public class LauncherActivity extends AppCompatActivity {
 
     void saveItemsToPrefs(Context context, ArrayList<ServiceItem> list, String key) {
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        edit.putString(key, new JsonConverter().toJson(list));
+        edit.putString(key, new Gson().toJson(list));
         // commit writes synchronously on the calling thread. Here that is the main thread, from
         // onPostExecute.
         edit.commit();

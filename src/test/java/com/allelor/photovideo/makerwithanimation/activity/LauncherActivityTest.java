@@ -37,6 +37,7 @@ import com.allelor.photovideo.makerwithanimation.util.NetworkUtils;
 import com.allelor.photovideo.makerwithanimation.util.ServiceItem;
 import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.NativeAd;
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
@@ -61,8 +62,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
-
-import serializer.JsonConverter;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
@@ -305,7 +304,7 @@ public class LauncherActivityTest {
         item.setName("Saved");
         ArrayList<ServiceItem> saved = new ArrayList<>(Collections.singletonList(item));
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(LauncherActivity.firstPrefsKey, new JsonConverter().toJson(saved)).commit();
+                .putString(LauncherActivity.firstPrefsKey, new Gson().toJson(saved)).commit();
         setOnline(false);
         LauncherActivity activity = launch();
         ShadowLooper.idleMainLooper();
