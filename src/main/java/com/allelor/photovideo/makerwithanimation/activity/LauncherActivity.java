@@ -299,10 +299,10 @@ public class LauncherActivity extends AppCompatActivity {
     }
 
     public static void applyMenuFont(Context context, MenuItem menuItem) {
-        Typeface createFromAsset = Typeface.createFromAsset(context.getAssets(), "fonts/Comfortaa-Regular.ttf");
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Comfortaa-Regular.ttf");
         SpannableString spannableString = new SpannableString(menuItem.getTitle());
         // 18 is SPAN_INCLUSIVE_INCLUSIVE, and the span covers the whole title.
-        spannableString.setSpan(new CustomTypefaceSpan("", createFromAsset), 0, spannableString.length(), 18);
+        spannableString.setSpan(new CustomTypefaceSpan("", typeface), 0, spannableString.length(), 18);
         menuItem.setTitle(spannableString);
     }
 
@@ -328,8 +328,8 @@ public class LauncherActivity extends AppCompatActivity {
         if (NetworkUtils.isNetworkAvailable(this)) {
             // The store app is tried first, with the web page as a fallback when no app handles
             // market: links. Nothing happens while offline.
-            Uri parse = Uri.parse("market://details?id=" + getPackageName());
-            Intent intent = new Intent("android.intent.action.VIEW", parse);
+            Uri uri = Uri.parse("market://details?id=" + getPackageName());
+            Intent intent = new Intent("android.intent.action.VIEW", uri);
             intent.addFlags(1208483840);
             try {
                 startActivity(intent);
@@ -501,8 +501,8 @@ public class LauncherActivity extends AppCompatActivity {
             }
             ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService("connectivity");
             NetworkInfo wifi = connMgr.getNetworkInfo(1);
-            NetworkInfo mGetMobile = connMgr.getNetworkInfo(0);
-            if ((wifi != null && wifi.isAvailable()) || (mGetMobile != null && mGetMobile.isAvailable())) {
+            NetworkInfo mobile = connMgr.getNetworkInfo(0);
+            if ((wifi != null && wifi.isAvailable()) || (mobile != null && mobile.isAvailable())) {
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     loadDataDelayed(context);
                     // Resetting dataLoaded after scheduling still works, because the delayed run
@@ -589,14 +589,14 @@ public class LauncherActivity extends AppCompatActivity {
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
         nativeAdBody.setText(nativeAd.getAdBodyText());
         sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
-        ArrayList<View> arrayList = new ArrayList<>();
-        arrayList.add(nativeAdIcon);
-        arrayList.add(nativeAdMedia);
-        arrayList.add(nativeAdCallToAction);
+        ArrayList<View> clickableViews = new ArrayList<>();
+        clickableViews.add(nativeAdIcon);
+        clickableViews.add(nativeAdMedia);
+        clickableViews.add(nativeAdCallToAction);
 
         // Only the icon, media and call-to-action views are clickable. Title and body are tagged
         // below but not registered as click targets.
-        nativeAd.registerViewForInteraction(view, nativeAdMedia, nativeAdIcon, arrayList);
+        nativeAd.registerViewForInteraction(view, nativeAdMedia, nativeAdIcon, clickableViews);
 
         NativeAdBase.NativeComponentTag.tagView(nativeAdIcon, NativeAdBase.NativeComponentTag.AD_ICON);
         NativeAdBase.NativeComponentTag.tagView(nativeAdTitle, NativeAdBase.NativeComponentTag.AD_TITLE);
@@ -610,11 +610,11 @@ public class LauncherActivity extends AppCompatActivity {
         this.serviceAdapter = new ServiceAdapter(context, LauncherActivity.firstServiceItems, new OnServiceItemClickListener() {
 
 
-            public void onItemClick(View view, int i) {
+            public void onItemClick(View view, int position) {
                 if (NetworkUtils.isNetworkAvailable(LauncherActivity.this)) {
                     try {
-                        Uri parse = Uri.parse(LauncherActivity.firstServiceItems.get(i).getLink().toString());
-                        Intent intent = new Intent("android.intent.action.VIEW", parse);
+                        Uri uri = Uri.parse(LauncherActivity.firstServiceItems.get(position).getLink().toString());
+                        Intent intent = new Intent("android.intent.action.VIEW", uri);
                         startActivity(intent);
                     } catch (Exception unused) {
                     }
@@ -631,13 +631,13 @@ public class LauncherActivity extends AppCompatActivity {
         this.serviceAdapter = new ServiceAdapter(context, loadItemsFromPrefs(this, firstPrefsKey), new OnServiceItemClickListener() {
 
 
-            public void onItemClick(View view, int i) {
+            public void onItemClick(View view, int position) {
                 if (NetworkUtils.isNetworkAvailable(LauncherActivity.this)) {
                     try {
                         // The list is read from prefs again on each click, so the index refers to
                         // the same cached list the adapter was built from.
-                        Uri parse = Uri.parse(LauncherActivity.loadItemsFromPrefs(LauncherActivity.this, LauncherActivity.firstPrefsKey).get(i).getLink().toString());
-                        Intent intent = new Intent("android.intent.action.VIEW", parse);
+                        Uri uri = Uri.parse(LauncherActivity.loadItemsFromPrefs(LauncherActivity.this, LauncherActivity.firstPrefsKey).get(position).getLink().toString());
+                        Intent intent = new Intent("android.intent.action.VIEW", uri);
                         startActivity(intent);
                     } catch (Exception unused) {
                     }
@@ -669,26 +669,26 @@ public class LauncherActivity extends AppCompatActivity {
         JSONArray frameArray = new JSONArray();
         String url;
 
-        JsonLoadTask(String str, Context context) {
-            this.url = str;
+        JsonLoadTask(String url, Context context) {
+            this.url = url;
             this.context = context;
         }
 
-        protected JSONObject doInBackground(String... strArr) {
+        protected JSONObject doInBackground(String... params) {
             return new JsonFetcher().fetch(this.url);
         }
 
-        protected void onPostExecute(JSONObject jSONObject) {
-            if (jSONObject != null) {
+        protected void onPostExecute(JSONObject json) {
+            if (json != null) {
                 LauncherActivity.this.dataLoaded = true;
                 try {
-                    this.frameArray = jSONObject.getJSONArray(LauncherActivity.framesKey);
+                    this.frameArray = json.getJSONArray(LauncherActivity.framesKey);
                     for (int i = 0; i < this.frameArray.length(); i++) {
                         ServiceItem item = new ServiceItem();
-                        JSONObject jSONObject2 = this.frameArray.getJSONObject(i);
-                        String string = jSONObject2.getString(LauncherActivity.nameKey);
-                        String string2 = jSONObject2.getString(LauncherActivity.linkKey);
-                        String string3 = jSONObject2.getString(LauncherActivity.imageKey);
+                        JSONObject frame = this.frameArray.getJSONObject(i);
+                        String string = frame.getString(LauncherActivity.nameKey);
+                        String string2 = frame.getString(LauncherActivity.linkKey);
+                        String string3 = frame.getString(LauncherActivity.imageKey);
                         item.setName(string);
                         item.setLink(string2);
                         item.setImageUrl(string3);
