@@ -63,7 +63,6 @@ import com.allelor.photovideo.makerwithanimation.util.ServiceItem;
 
 import adapter.OnServiceItemClickListener;
 import adapter.ServiceAdapter;
-import model.MediaData;
 
 import java.util.ArrayList;
 
@@ -111,7 +110,6 @@ public class LauncherActivity extends AppCompatActivity {
         // screenWidth is stored statically here, before any ad can load, because populateNativeAd
         // sizes its button from it.
         screenWidth = getResources().getDisplayMetrics().widthPixels;
-        int heightPixels = getResources().getDisplayMetrics().heightPixels;
         adContainer = findViewById(R.id.native_ad_container);
         adUnitView = (LinearLayout) ((LayoutInflater) this.getSystemService("layout_inflater")).inflate(R.layout.native_ad_unit, adContainer, false);
         adContainer.addView(adUnitView);
@@ -231,7 +229,7 @@ public class LauncherActivity extends AppCompatActivity {
         if (MyApplication.getInstance().getImages().size() > 0) {
             MyApplication.isEditMode = false;
             MyApplication.isPreviewMode = false;
-            MyApplication.getInstance().setMediaData((MediaData) null);
+            MyApplication.getInstance().setMediaData(null);
             startActivity(new Intent(this, ImageSelectionActivity.class));
             return;
         }
@@ -254,7 +252,7 @@ public class LauncherActivity extends AppCompatActivity {
         if (firstServiceItems.size() == 0) {
             //检查网络
             if (NetworkUtils.isNetworkAvailable(this)) {
-                new JsonLoadTask(NetworkUtils.serviceDataUrl, this).execute(new String[0]);
+                new JsonLoadTask(NetworkUtils.serviceDataUrl, this).execute();
             } else {
                 this.dataLoaded = false;
 
@@ -282,7 +280,7 @@ public class LauncherActivity extends AppCompatActivity {
     }
 
     private void setupRecycler() {//获取recycler view
-        serviceList = (RecyclerView) findViewById(R.id.servicedata);
+        serviceList = findViewById(R.id.servicedata);
         //调整display
         //显示单位：一行显示的个数
         //垂直显示
@@ -341,8 +339,8 @@ public class LauncherActivity extends AppCompatActivity {
     }
 
     private void setupClickListeners() {
-        this.topLayout = (LinearLayout) findViewById(R.id.linTop);
-        this.scrollView = (ScrollView) findViewById(R.id.scroolby);
+        this.topLayout = findViewById(R.id.linTop);
+        this.scrollView = findViewById(R.id.scroolby);
         findViewById(R.id.btnCreateVideo)
                 .setOnClickListener(new View.OnClickListener() {
 
@@ -450,8 +448,7 @@ public class LauncherActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        int i = needsPermissionCheck;
-        if (i == 1) {
+        if (needsPermissionCheck == 1) {
             // This is a one-shot flag, cleared before acting so a later resume does not request
             // again.
             needsPermissionCheck = 0;
@@ -476,7 +473,7 @@ public class LauncherActivity extends AppCompatActivity {
                 if (!dataLoaded && NetworkUtils.isNetworkAvailable(context)) {
                     try {
                         if (firstServiceItems.size() == 0) {
-                            new JsonLoadTask(NetworkUtils.serviceDataUrl, context).execute(new String[0]);
+                            new JsonLoadTask(NetworkUtils.serviceDataUrl, context).execute();
                         } else {
                             showFirstServices(context);
                         }
@@ -518,9 +515,8 @@ public class LauncherActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The native ad is released with the activity.
-        NativeAdBase nativeAdBase = this.nativeAd;
-        if (nativeAdBase != null) {
-            nativeAdBase.destroy();
+        if (nativeAd != null) {
+            nativeAd.destroy();
         }
         // So is the network receiver, which may never have been registered.
         try {
@@ -530,17 +526,15 @@ public class LauncherActivity extends AppCompatActivity {
     }
 
     public void populateNativeAd(NativeAd nativeAd, View adView) {
-        int i = 0;
-        View view = adView;
-        adView.setVisibility(i);
+        adView.setVisibility(View.VISIBLE);
 
-        AdIconView nativeAdIcon = view.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = view.findViewById(R.id.native_ad_title);
-        TextView nativeAdBody = view.findViewById(R.id.native_ad_body);
-        MediaView nativeAdMedia = view.findViewById(R.id.native_ad_media);
-        TextView nativeAdSocialContext = view.findViewById(R.id.native_ad_social_context);
-        TextView sponsoredLabel = view.findViewById(R.id.native_ad_sponsored_label);
-        Button nativeAdCallToAction = view.findViewById(R.id.native_ad_call_to_action);
+        AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+        MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
         adChoicesContainer = findViewById(R.id.ad_choices_container);
         if (null != adChoicesContainer) {
             // The options view is rebuilt on each populate so the container holds exactly one.
@@ -596,7 +590,7 @@ public class LauncherActivity extends AppCompatActivity {
 
         // Only the icon, media and call-to-action views are clickable. Title and body are tagged
         // below but not registered as click targets.
-        nativeAd.registerViewForInteraction(view, nativeAdMedia, nativeAdIcon, clickableViews);
+        nativeAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, clickableViews);
 
         NativeAdBase.NativeComponentTag.tagView(nativeAdIcon, NativeAdBase.NativeComponentTag.AD_ICON);
         NativeAdBase.NativeComponentTag.tagView(nativeAdTitle, NativeAdBase.NativeComponentTag.AD_TITLE);
@@ -686,12 +680,9 @@ public class LauncherActivity extends AppCompatActivity {
                     for (int i = 0; i < this.frameArray.length(); i++) {
                         ServiceItem item = new ServiceItem();
                         JSONObject frame = this.frameArray.getJSONObject(i);
-                        String string = frame.getString(LauncherActivity.nameKey);
-                        String string2 = frame.getString(LauncherActivity.linkKey);
-                        String string3 = frame.getString(LauncherActivity.imageKey);
-                        item.setName(string);
-                        item.setLink(string2);
-                        item.setImageUrl(string3);
+                        item.setName(frame.getString(LauncherActivity.nameKey));
+                        item.setLink(frame.getString(LauncherActivity.linkKey));
+                        item.setImageUrl(frame.getString(LauncherActivity.imageKey));
                         // The first eight entries (indexes 0 to 7) fill firstServiceItems and the
                         // rest go to secondServiceItems. With 10 entries, that is 8 in the first
                         // list and 2 in the second. Each list is saved again to its own prefs key
@@ -700,12 +691,10 @@ public class LauncherActivity extends AppCompatActivity {
                             LauncherActivity.firstServiceItems.add(item);
                             LauncherActivity.this.scrollView.smoothScrollBy(0, 0);
                             LauncherActivity.this.scrollView.scrollBy(0, 0);
-                            LauncherActivity launcherActivity = LauncherActivity.this;
-                            launcherActivity.saveItemsToPrefs(this.context, LauncherActivity.firstServiceItems, firstPrefsKey);
+                            LauncherActivity.this.saveItemsToPrefs(this.context, LauncherActivity.firstServiceItems, firstPrefsKey);
                         } else if (i > 7) {
                             LauncherActivity.secondServiceItems.add(item);
-                            LauncherActivity launcherActivity2 = LauncherActivity.this;
-                            launcherActivity2.saveItemsToPrefs(this.context, LauncherActivity.secondServiceItems, secondPrefsKey);
+                            LauncherActivity.this.saveItemsToPrefs(this.context, LauncherActivity.secondServiceItems, secondPrefsKey);
                         }
                     }
                     LauncherActivity.this.scrollView.smoothScrollBy(0, 0);
