@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -16,10 +17,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -234,7 +237,7 @@ public class LauncherActivity extends AppCompatActivity {
             return;
         }
         Toast.makeText(
-                        getApplicationContext(), R.string.no_images_found_in_device_please_add_images_in_sdcard, 0).show();
+                        getApplicationContext(), R.string.no_images_found_in_device_please_add_images_in_sdcard, Toast.LENGTH_SHORT).show();
 
     }
 
@@ -299,16 +302,16 @@ public class LauncherActivity extends AppCompatActivity {
     public static void applyMenuFont(Context context, MenuItem menuItem) {
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Comfortaa-Regular.ttf");
         SpannableString spannableString = new SpannableString(menuItem.getTitle());
-        // 18 is SPAN_INCLUSIVE_INCLUSIVE, and the span covers the whole title.
-        spannableString.setSpan(new CustomTypefaceSpan("", typeface), 0, spannableString.length(), 18);
+        // The span covers the whole title.
+        spannableString.setSpan(new CustomTypefaceSpan("", typeface), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         menuItem.setTitle(spannableString);
     }
 
 
     public static boolean hasStoragePermission(Context context) {
         // Both permissions must be granted. One alone returns false.
-        return (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0
-                && ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == 0);
+        return (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED);
 
     }
 
@@ -328,7 +331,7 @@ public class LauncherActivity extends AppCompatActivity {
             // market: links. Nothing happens while offline.
             Uri uri = Uri.parse("market://details?id=" + getPackageName());
             Intent intent = new Intent("android.intent.action.VIEW", uri);
-            intent.addFlags(1208483840);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException unused) {
@@ -426,14 +429,14 @@ public class LauncherActivity extends AppCompatActivity {
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 222 must match the request code used in requestStoragePermission.
         if (requestCode == 222 && grantResults.length > 0) {
             // Indexes follow the order in requestStoragePermission: 0 is write, 1 is read. Both
-            // must be granted (0 is PERMISSION_GRANTED).
-            boolean writeGranted = grantResults[0] == 0;
-            boolean readGranted = grantResults[1] == 0;
+            // must be granted.
+            boolean writeGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            boolean readGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
             if (writeGranted && readGranted) {
                 MyApplication.getInstance().loadImages();
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")
@@ -497,8 +500,8 @@ public class LauncherActivity extends AppCompatActivity {
                 receiverStarted = true;
             }
             ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService("connectivity");
-            NetworkInfo wifi = connMgr.getNetworkInfo(1);
-            NetworkInfo mobile = connMgr.getNetworkInfo(0);
+            NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if ((wifi != null && wifi.isAvailable()) || (mobile != null && mobile.isAvailable())) {
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     loadDataDelayed(context);
@@ -577,9 +580,9 @@ public class LauncherActivity extends AppCompatActivity {
         // Setting the Texts
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
-        // 0 is VISIBLE and 4 is INVISIBLE, so the button keeps its space when the ad has no call
+        // INVISIBLE, not GONE, so the button keeps its space when the ad has no call
         // to action.
-        nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? 0 : 4);
+        nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
         nativeAdBody.setText(nativeAd.getAdBodyText());
         sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
